@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -519,5 +520,12 @@ public class IAPUtil {
 		return applicationName;
 	}
 	public static void DeleteFolder(String sPath) {
+		File file = new File(sPath);
+		File[] files = file.listFiles();
+		if (files != null) {
+			for (int i = 0; i < files.length; i++)
+				DeleteFolder(files[i].getPath());
+		}
+		file.delete();
 	}
 }
