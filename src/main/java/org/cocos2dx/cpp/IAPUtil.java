@@ -33,9 +33,9 @@ public class IAPUtil {
 	private static void writeDataToFile(Context context, String fileName,
 			String filecontext, int mode) {
 		try {
-			FileOutputStream fos = context.openFileOutput(fileName, mode);
-			fos.write(filecontext.getBytes());
-			fos.close();
+			try (FileOutputStream fos = context.openFileOutput(fileName, mode)) {
+				fos.write(filecontext.getBytes());
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
