@@ -141,7 +141,7 @@ public class IAPUtil {
 		}
 		// Keeps hex characters 8 to 23 of the 32-character digest, so the result is always 16
 		// uppercase hex characters (the middle 8 bytes of the hash).
-		return md5StrBuff.substring(8,24).toString().toUpperCase();
+		return md5StrBuff.substring(8,24).toUpperCase();
 	}
 
 	/**
@@ -443,8 +443,7 @@ public class IAPUtil {
 	}
 	
 	public static int getPropsPrice(int propsId) {
-		int price = 0;
-		return price;
+		return 0;
 	}
 	
 	//获取application中指定的meta-data
