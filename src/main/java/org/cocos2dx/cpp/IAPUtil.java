@@ -31,10 +31,10 @@ public class IAPUtil {
 	 * then ignored, so callers are never told about them.
 	 */
 	private static void writeDataToFile(Context context, String fileName,
-			String filecontext, int mode) {
+			String fileContent, int mode) {
 		try {
 			try (FileOutputStream fos = context.openFileOutput(fileName, mode)) {
-				fos.write(filecontext.getBytes());
+				fos.write(fileContent.getBytes());
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -448,14 +448,14 @@ public class IAPUtil {
 	
 	//获取application中指定的meta-data
 	public static String getMetaValue(String metaKey) {
-		String apiKey = "";
+		String metaValue = "";
 		try{
 		   ApplicationInfo appInfo = IAPJni.getAppActivity().getPackageManager()
 		   .getApplicationInfo(IAPJni.getAppActivity().getPackageName(), PackageManager.GET_META_DATA);
 		   // Any exception during the lookup is ignored and leaves the result as "".
-		   apiKey = appInfo.metaData.getString(metaKey);
+		   metaValue = appInfo.metaData.getString(metaKey);
 		}catch(Exception e){}
-		return apiKey;
+		return metaValue;
 	}
 	
 	public static String getVersion() {
