@@ -32,10 +32,8 @@ public class IAPUtil {
 	 */
 	private static void writeDataToFile(Context context, String fileName,
 			String fileContent, int mode) {
-		try {
-			try (FileOutputStream fos = context.openFileOutput(fileName, mode)) {
-				fos.write(fileContent.getBytes());
-			}
+		try (FileOutputStream fos = context.openFileOutput(fileName, mode)) {
+			fos.write(fileContent.getBytes());
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
